@@ -1,0 +1,67 @@
+package app.fragments;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import br.com.galbenix.escrevendocomoescritor.Activities.MainActivity;
+import br.com.galbenix.escrevendocomoescritor.R;
+
+/**
+ * Static screen listing supporters; it only inflates its layout.
+ */
+public class SupportersFragment extends Fragment {
+
+    @Override
+    public void onAttach(Context context)
+    {
+        super.onAttach(context);
+        // The host activity must implement Listener, otherwise attaching fails at once.
+        if (!(context instanceof Listener)) {
+            throw new RuntimeException(context.toString()
+                    + " must implement OnFragmentInteractionListener");
+        }
+    }
+
+    @Override
+    public void Z(Bundle savedInstanceState)
+    {
+        super.Z(savedInstanceState);
+        if (n() != null) {
+            n().getString("param1");
+            n().getString("param2");
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    {
+        View rootView = inflater.inflate(R.layout.fragment_supporters, container, false);
+
+        return rootView;
+    }
+
+    @Override
+    public void h0()
+    {
+        super.h0();
+    }
+
+    public interface Listener {
+
+    }
+
+    /**
+     * Sets the toolbar title, which requires the host to be a MainActivity.
+     */
+    @Override
+    public void u0()
+    {
+        super.u0();
+        ((MainActivity) h()).setToolbarTitle(I(R.string.supporters_fragment_title));
+    }
+}
