@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 
-import app.utils.FontLoader;
+import app.motion.text.editor.utils.FontLoader;
 
 import java.util.List;
 

@@ -53,19 +53,19 @@ public class AboutFragment extends Fragment {
     }
 
     @Override
-    public void Z(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.Z(savedInstanceState);
-        if (n() != null) {
-            n().getString("param1");
-            n().getString("param2");
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            getArguments().getString("param1");
+            getArguments().getString("param2");
         }
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        final FragmentManager fragmentManager = u();
+        final FragmentManager fragmentManager = getFragmentManager();
         View rootView = inflater.inflate(R.layout.fragment_about, container, false);
 
         View.OnClickListener clickListener = new View.OnClickListener() {
@@ -86,11 +86,11 @@ public class AboutFragment extends Fragment {
                 final YouTubePlayerSupportFragment selectedPlayer = getPlayer(id);
                 final int playerViewId = getPlayerViewId(id);
 
-                selectedPlayer.initialize(I(R.string.google_api_key), new YouTubePlayer.OnInitializedListener() {
+                selectedPlayer.initialize(getString(R.string.google_api_key), new YouTubePlayer.OnInitializedListener() {
                     @Override
                     public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult result)
                     {
-                        result.getErrorDialog(h(), 1).show();
+                        result.getErrorDialog(getActivity(), 1).show();
                     }
 
                     @Override
@@ -100,7 +100,7 @@ public class AboutFragment extends Fragment {
                         // player recorded only on a fresh initialization.
                         if (!wasRestored)
                         {
-                            player.c(videoId, 0);
+                            player.loadVideo(videoId, 0);
                             setActivePlayer(player);
                         }
                     }
@@ -108,9 +108,9 @@ public class AboutFragment extends Fragment {
 
                 // The player fragment is placed into the container that belongs to the tapped
                 // video.
-                FragmentTransaction transaction = fragmentManager.a();
-                transaction.i(playerViewId, selectedPlayer);
-                transaction.e();
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.replace(playerViewId, selectedPlayer);
+                transaction.commit();
             }
         };
 
@@ -126,7 +126,7 @@ public class AboutFragment extends Fragment {
 
         // Each thumbnail loads the video with the matching fixed id; a failed initialization
         // leaves that thumbnail empty.
-        player01Thumbnail.initialize(I(R.string.google_api_key), new YouTubeThumbnailView.OnInitializedListener() {
+        player01Thumbnail.initialize(getString(R.string.google_api_key), new YouTubeThumbnailView.OnInitializedListener() {
             @Override
             public void onInitializationFailure(YouTubeThumbnailView thumbnailView, YouTubeInitializationResult result)
             {
@@ -136,13 +136,13 @@ public class AboutFragment extends Fragment {
             @Override
             public void onInitializationSuccess(YouTubeThumbnailView thumbnailView, YouTubeThumbnailLoader thumbnailLoader)
             {
-                thumbnailLoader.a(getVideoId("01"));
+                thumbnailLoader.setVideo(getVideoId("01"));
             }
         });
 
         YouTubeThumbnailView player02Thumbnail = rootView.findViewById(R.id.about_player_02_thumbnail);
 
-        player02Thumbnail.initialize(I(R.string.google_api_key), new YouTubeThumbnailView.OnInitializedListener() {
+        player02Thumbnail.initialize(getString(R.string.google_api_key), new YouTubeThumbnailView.OnInitializedListener() {
             @Override
             public void onInitializationFailure(YouTubeThumbnailView thumbnailView, YouTubeInitializationResult result)
             {
@@ -152,13 +152,13 @@ public class AboutFragment extends Fragment {
             @Override
             public void onInitializationSuccess(YouTubeThumbnailView thumbnailView, YouTubeThumbnailLoader thumbnailLoader)
             {
-                thumbnailLoader.a(getVideoId("02"));
+                thumbnailLoader.setVideo(getVideoId("02"));
             }
         });
 
         YouTubeThumbnailView player03Thumbnail = rootView.findViewById(R.id.about_player_03_thumbnail);
 
-        player03Thumbnail.initialize(I(R.string.google_api_key), new YouTubeThumbnailView.OnInitializedListener() {
+        player03Thumbnail.initialize(getString(R.string.google_api_key), new YouTubeThumbnailView.OnInitializedListener() {
             @Override
             public void onInitializationFailure(YouTubeThumbnailView thumbnailView, YouTubeInitializationResult result)
             {
@@ -168,7 +168,7 @@ public class AboutFragment extends Fragment {
             @Override
             public void onInitializationSuccess(YouTubeThumbnailView thumbnailView, YouTubeThumbnailLoader thumbnailLoader)
             {
-                thumbnailLoader.a(getVideoId("03"));
+                thumbnailLoader.setVideo(getVideoId("03"));
             }
         });
 
@@ -176,9 +176,9 @@ public class AboutFragment extends Fragment {
     }
 
     @Override
-    public void h0()
+    public void onDestroy()
     {
-        super.h0();
+        super.onDestroy();
     }
 
     public interface Listener {
@@ -248,12 +248,12 @@ public class AboutFragment extends Fragment {
     {
         if (this.activePlayer != null)
         {
-            this.activePlayer.a();
-            FragmentManager fragmentManager = u();
+            this.activePlayer.release();
+            FragmentManager fragmentManager = getFragmentManager();
             YouTubePlayerSupportFragment previousPlayer = this.getPlayer(this.getSelectedId());
-            FragmentTransaction transaction = fragmentManager.a();
-            transaction.h(previousPlayer);
-            transaction.e();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.remove(previousPlayer);
+            transaction.commit();
         }
     }
 
@@ -266,10 +266,10 @@ public class AboutFragment extends Fragment {
      * Sets the activity toolbar title, which requires the host to be a MainActivity.
      */
     @Override
-    public void u0()
+    public void onResume()
     {
-        super.u0();
-        ((MainActivity) h()).setToolbarTitle(I(R.string.about_frame_title));
+        super.onResume();
+        ((MainActivity) getActivity()).setToolbarTitle(getString(R.string.about_frame_title));
     }
 
     public void setSelectedId(String selectedId)

@@ -35,12 +35,12 @@ public class AwardsFragment extends Fragment {
     }
 
     @Override
-    public void Z(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.Z(savedInstanceState);
-        if (n() != null) {
-            n().getString("param1");
-            n().getString("param2");
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            getArguments().getString("param1");
+            getArguments().getString("param2");
         }
     }
 
@@ -52,27 +52,27 @@ public class AwardsFragment extends Fragment {
         // A new player fragment is created every time the view is built.
         YouTubePlayerSupportFragment player = YouTubePlayerSupportFragment.newInstance();
 
-        FragmentManager fragmentManager = u();
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentManager fragmentManager = getFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
-        transaction.i(R.id.award_player_01, player);
-        transaction.e();
+        transaction.replace(R.id.award_player_01, player);
+        transaction.commit();
 
         // On failure a short toast is shown; the video is loaded only on a fresh, non-restored
         // initialization.
-        player.initialize(I(R.string.google_api_key), new YouTubePlayer.OnInitializedListener()
+        player.initialize(getString(R.string.google_api_key), new YouTubePlayer.OnInitializedListener()
         {
             @Override
             public void onInitializationFailure(YouTubePlayer.Provider provider, YouTubeInitializationResult error)
             {
-                Toast.makeText(p().getApplicationContext(), "Falha", Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext().getApplicationContext(), "Falha", Toast.LENGTH_LONG).show();
             }
 
             @Override
             public void onInitializationSuccess(YouTubePlayer.Provider provider, YouTubePlayer player, boolean wasRestored)
             {
                 if (!wasRestored) {
-                    player.b("1LHU942IsBQ");
+                    player.cueVideo("1LHU942IsBQ");
                 }
             }
         });
@@ -81,9 +81,9 @@ public class AwardsFragment extends Fragment {
     }
 
     @Override
-    public void h0()
+    public void onDestroy()
     {
-        super.h0();
+        super.onDestroy();
     }
 
     public interface Listener {
@@ -94,9 +94,9 @@ public class AwardsFragment extends Fragment {
      * Sets the activity toolbar title, which requires the host to be a MainActivity.
      */
     @Override
-    public void u0()
+    public void onResume()
     {
-        super.u0();
-        ((MainActivity) h()).setToolbarTitle(I(R.string.awards_frame_title));
+        super.onResume();
+        ((MainActivity) getActivity()).setToolbarTitle(getString(R.string.awards_frame_title));
     }
 }

@@ -35,12 +35,12 @@ public class BlogFragment extends Fragment {
     }
 
     @Override
-    public void Z(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.Z(savedInstanceState);
-        if (n() != null) {
-            n().getString("param1");
-            n().getString("param2");
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            getArguments().getString("param1");
+            getArguments().getString("param2");
         }
     }
 
@@ -51,7 +51,7 @@ public class BlogFragment extends Fragment {
 
         // The dialog is closed only by onPageFinished, so it stays up for as long as the page
         // takes to load.
-        this.progressDialog = ProgressDialog.show(h(), "", "Carregando blog, aguarde s\u00f3 um pouquinho...", true);
+        this.progressDialog = ProgressDialog.show(getActivity(), "", "Carregando blog, aguarde s\u00f3 um pouquinho...", true);
         this.webView = rootView.findViewById(R.id.blog_webview);
         this.webView.setWebViewClient(new WebViewClient() {
             public void onPageFinished(WebView view, String url) {
@@ -70,9 +70,9 @@ public class BlogFragment extends Fragment {
     }
 
     @Override
-    public void h0()
+    public void onDestroy()
     {
-        super.h0();
+        super.onDestroy();
 
         // Exceptions from destroying the WebView are swallowed so that teardown always goes on.
         try {
@@ -87,9 +87,9 @@ public class BlogFragment extends Fragment {
     }
 
     @Override
-    public void u0()
+    public void onResume()
     {
-        super.u0();
-        ((MainActivity) h()).setToolbarTitle(I(R.string.blog_frame_title));
+        super.onResume();
+        ((MainActivity) getActivity()).setToolbarTitle(getString(R.string.blog_frame_title));
     }
 }

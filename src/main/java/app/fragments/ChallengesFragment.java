@@ -31,12 +31,12 @@ public class ChallengesFragment extends Fragment {
     }
 
     @Override
-    public void Z(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.Z(savedInstanceState);
-        if (n() != null) {
-            n().getString("param1");
-            n().getString("param2");
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            getArguments().getString("param1");
+            getArguments().getString("param2");
         }
     }
 
@@ -49,12 +49,12 @@ public class ChallengesFragment extends Fragment {
             @Override
             public void onClick(View v)
             {
-                Intent intent = new Intent(p(), ChallengeActivity.class);
+                Intent intent = new Intent(getContext(), ChallengeActivity.class);
                 // Every child of the list layout must carry a non-null tag, or toString throws
                 // when it is tapped.
                 String writer = v.getTag().toString();
                 intent.putExtra("writer", writer);
-                l1(intent);
+                startActivity(intent);
             }
         };
 
@@ -73,9 +73,9 @@ public class ChallengesFragment extends Fragment {
     }
 
     @Override
-    public void h0()
+    public void onDestroy()
     {
-        super.h0();
+        super.onDestroy();
     }
 
     public interface Listener {
@@ -83,9 +83,9 @@ public class ChallengesFragment extends Fragment {
     }
 
     @Override
-    public void u0()
+    public void onResume()
     {
-        super.u0();
-        ((MainActivity) h()).setToolbarTitle(I(R.string.challenges_frame_title));
+        super.onResume();
+        ((MainActivity) getActivity()).setToolbarTitle(getString(R.string.challenges_frame_title));
     }
 }

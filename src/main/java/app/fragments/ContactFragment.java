@@ -19,8 +19,8 @@ import br.com.galbenix.escrevendocomoescritor.R;
 
 import app.network.ApiClient;
 
-import d.b.a.p;
-import d.b.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import org.json.JSONObject;
 
@@ -41,12 +41,12 @@ public class ContactFragment extends Fragment {
     }
 
     @Override
-    public void Z(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.Z(savedInstanceState);
-        if (n() != null) {
-            n().getString("param1");
-            n().getString("param2");
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            getArguments().getString("param1");
+            getArguments().getString("param2");
         }
     }
 
@@ -69,7 +69,7 @@ public class ContactFragment extends Fragment {
                 // passes.
                 if (newName.getText().toString().length() < 3)
                 {
-                    AlertDialog incompleteDialog = (new AlertDialog.Builder(h())).setMessage("Por favor informe o seu NOME!").create();
+                    AlertDialog incompleteDialog = (new AlertDialog.Builder(getActivity())).setMessage("Por favor informe o seu NOME!").create();
                     incompleteDialog.show();
                     return;
                 }
@@ -78,7 +78,7 @@ public class ContactFragment extends Fragment {
                 // pattern.
                 if (newEmail.getText().toString().length() > 0 && !Patterns.EMAIL_ADDRESS.matcher(newEmail.getText().toString()).matches())
                 {
-                    AlertDialog incompleteDialog = (new AlertDialog.Builder(h())).setMessage("Por favor informe um E-MAIL v\u00e1lido!").create();
+                    AlertDialog incompleteDialog = (new AlertDialog.Builder(getActivity())).setMessage("Por favor informe um E-MAIL v\u00e1lido!").create();
                     incompleteDialog.show();
                     return;
                 }
@@ -86,32 +86,32 @@ public class ContactFragment extends Fragment {
                 // The message needs at least 5 characters.
                 if (newMessage.getText().toString().length() < 5)
                 {
-                    AlertDialog incompleteDialog = (new AlertDialog.Builder(h())).setMessage("Por favor informe uma MENSAGEM v\u00e1lida!").create();
+                    AlertDialog incompleteDialog = (new AlertDialog.Builder(getActivity())).setMessage("Por favor informe uma MENSAGEM v\u00e1lida!").create();
                     incompleteDialog.show();
                     return;
                 }
 
                 // A modal, non-cancelable progress dialog stays up until one of the request
                 // callbacks closes it.
-                final ProgressDialog progressDialog = new ProgressDialog(h());
+                final ProgressDialog progressDialog = new ProgressDialog(getActivity());
                 progressDialog.setMessage("Enviando mensagem...");
                 progressDialog.setIndeterminate(true);
                 progressDialog.setCancelable(false);
                 progressDialog.show();
 
-                final AlertDialog successDialog = (new AlertDialog.Builder(h())).create();
+                final AlertDialog successDialog = (new AlertDialog.Builder(getActivity())).create();
                 successDialog.setMessage("Mensagem enviada com sucesso!");
                 // Closing the success dialog pops the fragment back stack and leaves the form.
                 successDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialog)
                     {
-                        u().g();
+                        getFragmentManager().popBackStack();
                     }
                 });
 
                 // Closing the error dialog keeps the form open so the user can try again.
-                final AlertDialog errorDialog = (new AlertDialog.Builder(h())).create();
+                final AlertDialog errorDialog = (new AlertDialog.Builder(getActivity())).create();
                 errorDialog.setMessage("Falha ao enviar sua mensagem! Tente novamente mais tarde.");
                 errorDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
@@ -131,18 +131,18 @@ public class ContactFragment extends Fragment {
                     jsonRequest.put("email", newEmail.getText().toString());
                     jsonRequest.put("message", newMessage.getText().toString());
 
-                    ApiClient.sendRequest(h(), 1, "/contato", jsonRequest, new p.b_2<JSONObject>()
+                    ApiClient.sendRequest(getActivity(), 1, "/contato", jsonRequest, new Response.Listener<JSONObject>()
                     {
                         @Override
-                        public void a(JSONObject response)
+                        public void onResponse(JSONObject response)
                         {
                             progressDialog.dismiss();
                             successDialog.show();
                         }
-                    }, new p.a_2()
+                    }, new Response.ErrorListener()
                     {
                         @Override
-                        public void a(u error)
+                        public void onErrorResponse(VolleyError error)
                         {
                             progressDialog.dismiss();
                             errorDialog.show();
@@ -158,9 +158,9 @@ public class ContactFragment extends Fragment {
     }
 
     @Override
-    public void h0()
+    public void onDestroy()
     {
-        super.h0();
+        super.onDestroy();
     }
 
     public interface Listener {
@@ -168,9 +168,9 @@ public class ContactFragment extends Fragment {
     }
 
     @Override
-    public void u0()
+    public void onResume()
     {
-        super.u0();
-        ((MainActivity) h()).setToolbarTitle(I(R.string.contact_frame_title));
+        super.onResume();
+        ((MainActivity) getActivity()).setToolbarTitle(getString(R.string.contact_frame_title));
     }
 }

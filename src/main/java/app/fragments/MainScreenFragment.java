@@ -28,12 +28,12 @@ public class MainScreenFragment extends Fragment {
     }
 
     @Override
-    public void Z(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.Z(savedInstanceState);
-        if (n() != null) {
-            n().getString("param1");
-            n().getString("param2");
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            getArguments().getString("param1");
+            getArguments().getString("param2");
         }
     }
 
@@ -46,9 +46,9 @@ public class MainScreenFragment extends Fragment {
     }
 
     @Override
-    public void h0()
+    public void onDestroy()
     {
-        super.h0();
+        super.onDestroy();
     }
 
     public interface Listener {
@@ -60,9 +60,9 @@ public class MainScreenFragment extends Fragment {
      * resources.
      */
     @Override
-    public void u0()
+    public void onResume()
     {
-        super.u0();
-        ((MainActivity) h()).setToolbarTitle("Temos Encontr\u00e3o!");
+        super.onResume();
+        ((MainActivity) getActivity()).setToolbarTitle("Temos Encontr\u00e3o!");
     }
 }

@@ -28,12 +28,12 @@ public class SupportersFragment extends Fragment {
     }
 
     @Override
-    public void Z(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.Z(savedInstanceState);
-        if (n() != null) {
-            n().getString("param1");
-            n().getString("param2");
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            getArguments().getString("param1");
+            getArguments().getString("param2");
         }
     }
 
@@ -46,9 +46,9 @@ public class SupportersFragment extends Fragment {
     }
 
     @Override
-    public void h0()
+    public void onDestroy()
     {
-        super.h0();
+        super.onDestroy();
     }
 
     public interface Listener {
@@ -59,9 +59,9 @@ public class SupportersFragment extends Fragment {
      * Sets the toolbar title, which requires the host to be a MainActivity.
      */
     @Override
-    public void u0()
+    public void onResume()
     {
-        super.u0();
-        ((MainActivity) h()).setToolbarTitle(I(R.string.supporters_fragment_title));
+        super.onResume();
+        ((MainActivity) getActivity()).setToolbarTitle(getString(R.string.supporters_fragment_title));
     }
 }

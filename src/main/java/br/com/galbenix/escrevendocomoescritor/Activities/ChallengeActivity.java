@@ -27,8 +27,8 @@ import br.com.galbenix.escrevendocomoescritor.R;
 
 import app.network.ApiClient;
 
-import d.b.a.p;
-import d.b.a.u;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -168,10 +168,10 @@ public class ChallengeActivity extends AppCompatActivity
                         postData.put("shared_key", "YOUR_SHARED_KEY");
                         postData.put("writer", writerName);
                         postData.put("base64", bs);
-                        ApiClient.post(this, 1, "/contato?challenge=1", postData,
-                                new p.b_2<JSONObject>() {
+                        ApiClient.sendRequest(this, 1, "/contato?challenge=1", postData,
+                                new Response.Listener<JSONObject>() {
                                     @Override
-                                    public void a(JSONObject response) {
+                                    public void onResponse(JSONObject response) {
                                         // Both callbacks clear the flag and dismiss the dialog so
                                         // a later onResume does not show it again.
                                         activity.isUploading = false;
@@ -187,9 +187,9 @@ public class ChallengeActivity extends AppCompatActivity
                                         activity.finish();
                                     }
                                 },
-                                new p.a_2() {
+                                new Response.ErrorListener() {
                                     @Override
-                                    public void a(u error) {
+                                    public void onErrorResponse(VolleyError error) {
                                         error.getMessage();
                                         activity.isUploading = false;
                                         if(progressDialog.isShowing()) {
@@ -223,9 +223,9 @@ public class ChallengeActivity extends AppCompatActivity
         setContentView(R.layout.activity_challenge);
 
         // Toolbar configuration
-        ActionBar toolbar = B();
-        toolbar.s(true);
-        toolbar.t(true);
+        ActionBar toolbar = getSupportActionBar();
+        toolbar.setDisplayHomeAsUpEnabled(true);
+        toolbar.setDisplayShowHomeEnabled(true);
 
         String title = "";
 
@@ -294,10 +294,10 @@ public class ChallengeActivity extends AppCompatActivity
 
         // Sets the toolbar
         // title
-        toolbar.x(title);
+        toolbar.setTitle(title);
 
         // Gets the permission to use camera.
-        if(androidx.core.content.a_2.a(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
+        if(androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
             String[] permissions = new String[] { Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE };
             ActivityCompat.requestPermissions(this, permissions, 0);
         }

@@ -21,11 +21,11 @@ public class ChallengeSuccessActivity extends AppCompatActivity
         setContentView(R.layout.activity_challenge_success);
 
         // Toolbar configuration
-        ActionBar toolbar = B();
-        toolbar.s(true);
-        toolbar.t(true);
+        ActionBar toolbar = getSupportActionBar();
+        toolbar.setDisplayHomeAsUpEnabled(true);
+        toolbar.setDisplayShowHomeEnabled(true);
 
-        toolbar.x("Desafio cumprido!");
+        toolbar.setTitle("Desafio cumprido!");
         // Gets the writer ID to pick the audio
 
         this.writerId = getIntent().getStringExtra("writer");

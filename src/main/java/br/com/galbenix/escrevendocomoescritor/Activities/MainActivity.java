@@ -43,22 +43,22 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     // Shows a fragment manually
     public void replaceFragment(Fragment fragment, Boolean addToStack) {
         // If the back stack has more than one entry, goes back first
-        if(this.s().c()> 1) this.s().g();
+        if(this.getSupportFragmentManager().getBackStackEntryCount()> 1) this.getSupportFragmentManager().popBackStack();
 
-        FragmentTransaction fragmentTransaction = s().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // Adds or replace the new fragment
         // into the main frame.
-        fragmentTransaction.j(R.id.main_screen_frame_layout, fragment, fragment.getClass().getCanonicalName());
+        fragmentTransaction.replace(R.id.main_screen_frame_layout, fragment, fragment.getClass().getCanonicalName());
         // Configures the animation.
-        fragmentTransaction.k(FragmentTransaction.TRANSIT_FRAGMENT_FADE, FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
         // Adds the transaction to the back stack.
-        fragmentTransaction.d(null);
+        fragmentTransaction.addToBackStack(null);
         // Commits the transaction.
-        fragmentTransaction.e();
+        fragmentTransaction.commit();
     }
 
     public void setToolbarTitle(String title) {
-        this.B().x(title);
+        this.getSupportActionBar().setTitle(title);
     }
 
     // ID of current selected navigation drawer
@@ -75,7 +75,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // If the user select the same item that was just
         // selected, close the drawer and return.
         if(id == selectedItemId) {
-            drawer.d(GravityCompat.START);
+            drawer.closeDrawer(GravityCompat.START);
             return true;
         }
         if (id == R.id.nav_about) {
@@ -101,7 +101,7 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Updates the selected item id (to handle above)
         selectedItemId = id;
         // Closes the navigation drawer.
-        drawer.d(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -114,8 +114,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         // Closes the drawer if it is open,
         // otherwise goes back.
-        if (drawer.C(GravityCompat.START)) {
-            drawer.d(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START)) {
+            drawer.closeDrawer(GravityCompat.START);
         } else {
             super.onBackPressed();
             // After any back press the selection is forgotten, so any item, even the last one, can
@@ -142,10 +142,10 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
+        drawer.addDrawerListener(toggle);
         // Syncs the toggle icon with the drawer's current open or closed state; it must follow
         // attaching the listener.
-        toggle.i();
+        toggle.syncState();
 
         // Code that configures the menu on navigation drawer.
         NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);

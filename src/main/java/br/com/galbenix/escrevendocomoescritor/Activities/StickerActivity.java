@@ -46,9 +46,9 @@ import br.com.galbenix.escrevendocomoescritor.R;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import d.c.a.c_2.c_3;
-import d.c.a.k.a_2;
-import d.c.a.k.b_2;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -93,7 +93,7 @@ public class StickerActivity extends AppCompatActivity implements TextEditFragme
         setContentView(R.layout.activity_sticker);
 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         getSupportActionBar().setTitle("Personalizar Foto");
 
         fonts = new FontLoader(getResources());
@@ -226,14 +226,14 @@ public class StickerActivity extends AppCompatActivity implements TextEditFragme
             return;
         }
         final int color = textEntity.getTextContent().getStyle().getColor();
-        b_2 builder = b_2.m(this);
-        builder.k(R.string.select_color);
-        builder.g(color);
-        builder.l(c_3.CIRCLE);
-        builder.c(8);
-        builder.j(R.string.ok, new a_2() {
+        ColorPickerDialogBuilder builder = ColorPickerDialogBuilder.with(this);
+        builder.setTitle(R.string.select_color);
+        builder.initialColor(color);
+        builder.wheelType(ColorPickerView.WHEEL_TYPE.CIRCLE);
+        builder.density(8);
+        builder.setPositiveButton(R.string.ok, new ColorPickerClickListener() {
             @Override
-            public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+            public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
                 // The selection is re-read at confirm time because it may have changed or been
                 // cleared while the dialog was open.
                 TextEntity textEntity = getSelectedTextEntity();
@@ -244,12 +244,12 @@ public class StickerActivity extends AppCompatActivity implements TextEditFragme
                 }
             }
         });
-        builder.i(R.string.cancel, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        builder.b().show();
+        builder.build().show();
     }
 
     private void showFontPicker() {

@@ -137,7 +137,7 @@ public class StickerSelectActivity extends AppCompatActivity {
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(final View v) {
-                        final int position = j();
+                        final int position = getAdapterPosition();
                         // Only a non-negative position is used to look up the sticker; other
                         // values are ignored.
                         if (position >= 0) {

@@ -22,7 +22,7 @@ public class WriterBiographyActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_writer_biography);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         Intent i = getIntent();
         writerId = i.getStringExtra("writer");

@@ -14,8 +14,8 @@ import com.google.firebase.messaging.RemoteMessage;
 public class FirebaseMessagingService extends com.google.firebase.messaging.FirebaseMessagingService {
 
     @Override
-    public void t(String s) {
-        super.t(s);
+    public void onNewToken(String s) {
+        super.onNewToken(s);
     }
 
     @Override
@@ -24,17 +24,17 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         // exist on devices that require notification channels.
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this,
                 getString(R.string.channel_id));
-        notificationBuilder.u(2131165357);
-        notificationBuilder.k(remoteMessage.d().c());
-        notificationBuilder.j(remoteMessage.d().a());
+        notificationBuilder.setSmallIcon(2131165357);
+        notificationBuilder.setContentTitle(remoteMessage.getNotification().getTitle());
+        notificationBuilder.setContentText(remoteMessage.getNotification().getBody());
         NotificationCompat.BigTextStyle bigStyle
                 = new NotificationCompat.BigTextStyle();
-        bigStyle.g(remoteMessage.d().a());
+        bigStyle.bigText(remoteMessage.getNotification().getBody());
         notificationBuilder.setStyle(bigStyle);
-        notificationBuilder.s(0);
+        notificationBuilder.setPriority(0);
         // A fixed id of 1 means only the latest message stays visible in the tray.
-        NotificationManagerCompat.from(getApplicationContext()).notify(1, notificationBuilder.b());
-        remoteMessage.c().toString();
-        remoteMessage.d().a();
+        NotificationManagerCompat.from(getApplicationContext()).notify(1, notificationBuilder.build());
+        remoteMessage.getData().toString();
+        remoteMessage.getNotification().getBody();
     }
 }
