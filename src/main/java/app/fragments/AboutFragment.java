@@ -28,9 +28,9 @@ public class AboutFragment extends Fragment {
     private String selectedId;
 
     /**
-     * Both player fragments are created once here and reused on every tap.
+     * The three player fragments, one a video, are created once here and reused on every tap.
      */
-    private final YouTubePlayerSupportFragment player01, player02;
+    private final YouTubePlayerSupportFragment player01, player02, player03;
 
     private YouTubePlayer activePlayer;
 
@@ -38,7 +38,7 @@ public class AboutFragment extends Fragment {
     {
         player01 = YouTubePlayerSupportFragment.newInstance();
         player02 = YouTubePlayerSupportFragment.newInstance();
-        YouTubePlayerSupportFragment.newInstance();
+        player03 = YouTubePlayerSupportFragment.newInstance();
     }
 
     @Override
@@ -207,7 +207,8 @@ public class AboutFragment extends Fragment {
     }
 
     /**
-     * Only "01" and "02" have their own fragments; "03" and anything else map to player01.
+     * Each of "01", "02" and "03" has its own fragment, which can then stay bound to its own
+     * container; anything else maps to player01.
      */
     public YouTubePlayerSupportFragment getPlayer(String id)
     {
@@ -217,6 +218,8 @@ public class AboutFragment extends Fragment {
                 return this.player01;
             case "02" :
                 return this.player02;
+            case "03" :
+                return this.player03;
             default:
                 return this.player01;
         }
@@ -242,7 +245,8 @@ public class AboutFragment extends Fragment {
 
     /**
      * Does nothing until a player has initialized; otherwise it releases that player and removes
-     * the fragment chosen for the current selected id.
+     * the fragment chosen for the current selected id at once, before the tapped video's fragment is
+     * placed (a removal still pending would clear the container that placing just gave it).
      */
     public void releasePlayer()
     {
@@ -253,7 +257,7 @@ public class AboutFragment extends Fragment {
             YouTubePlayerSupportFragment previousPlayer = this.getPlayer(this.getSelectedId());
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.remove(previousPlayer);
-            transaction.commit();
+            transaction.commitNow();
         }
     }
 
