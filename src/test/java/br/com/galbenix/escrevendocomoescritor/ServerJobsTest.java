@@ -11,6 +11,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
@@ -170,21 +171,32 @@ public class ServerJobsTest
                 shadowOf(challenge).getLastRequestedPermission().requestedPermissions);
     }
 
-    /** Accepts the challenge with a camera registered, and returns the camera's request. */
-    private Intent takePhoto(ChallengeActivity challenge) throws Exception
+    /** Registers a camera activity, which the app finds through the package manager. */
+    static void registerCamera(Context context)
     {
         ComponentName camera = new ComponentName("com.example.camera", "com.example.camera.Capture");
-        shadowOf(challenge.getPackageManager()).addActivityIfNotPresent(camera);
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(camera);
         IntentFilter filter = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(challenge.getPackageManager()).addIntentFilterForActivity(camera, filter);
-        ((ViewGroup) challenge.findViewById(R.id.challenge_danielle)).getChildAt(1).performClick();
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(camera, filter);
+    }
+
+    /** The camera's request, among the activities started for a result (a permission request comes first). */
+    static Intent cameraRequest(Activity activity)
+    {
         Intent request;
         do {
-            // The permission request comes first.
-            request = shadowOf(challenge).getNextStartedActivityForResult().intent;
+            request = shadowOf(activity).getNextStartedActivityForResult().intent;
         } while (!MediaStore.ACTION_IMAGE_CAPTURE.equals(request.getAction()));
         return request;
+    }
+
+    /** Accepts the challenge with a camera registered, and returns the camera's request. */
+    private Intent takePhoto(ChallengeActivity challenge)
+    {
+        registerCamera(challenge);
+        ((ViewGroup) challenge.findViewById(R.id.challenge_danielle)).getChildAt(1).performClick();
+        return cameraRequest(challenge);
     }
 
     static void writeJpeg(Activity activity, Intent cameraRequest) throws Exception
@@ -192,7 +204,7 @@ public class ServerJobsTest
         Uri output = cameraRequest.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         File file = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment());
         Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(0xff2266cc);
+        photo.eraseColor(0xffcc6622);
         try (FileOutputStream out = new FileOutputStream(file)) {
             photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
