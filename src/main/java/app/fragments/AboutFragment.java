@@ -28,7 +28,7 @@ public class AboutFragment extends Fragment {
     private String selectedId;
 
     /**
-     * The three player fragments, one a video, are created once here and reused on every tap.
+     * The three player fragments, one for each video, are created once here and reused on every tap.
      */
     private final YouTubePlayerSupportFragment player01, player02, player03;
 

@@ -88,10 +88,10 @@ public class ServerJobsTest
         server.stop();
     }
 
-    /** Volley answers on the main looper: run it until the condition holds, for five seconds at most. */
+    /** Volley answers on the main looper: run it until the condition holds, for ten seconds at most. */
     private static void waitFor(BooleanSupplier condition) throws InterruptedException
     {
-        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idle();
         }

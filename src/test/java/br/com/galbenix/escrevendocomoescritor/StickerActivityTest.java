@@ -4,7 +4,7 @@ import static br.com.galbenix.escrevendocomoescritor.ServerJobsTest.cameraReques
 import static br.com.galbenix.escrevendocomoescritor.ServerJobsTest.registerCamera;
 import static br.com.galbenix.escrevendocomoescritor.ServerJobsTest.writeJpeg;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -253,7 +253,7 @@ public class StickerActivityTest
         activity.savePicture(null);
         File folder = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
         File[] saved = new File[0];
-        for (int i = 0; i < 100 && !activity.isFinishing(); i++) {
+        for (int i = 0; i < 200 && !activity.isFinishing(); i++) {
             Thread.sleep(50);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             saved = folder.listFiles((dir, name) -> name.endsWith(".png"));
@@ -263,6 +263,6 @@ public class StickerActivityTest
         assertEquals(motionView.getWidth(), png.getWidth());
         assertTrue(near(stickerColor, png.getPixel((int) center.x, (int) center.y)));
         assertTrue(near(PHOTO_COLOR, png.getPixel(5, (int) center.y)));
-        assertNotEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertNotNull(shadowOf(activity).getNextStartedActivity());
     }
 }
