@@ -40,11 +40,7 @@ public class YouTubePlayerSupportFragment extends Fragment implements YouTubePla
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState)
     {
-        reportSuccess((TextView) view);
-    }
-
-    private void reportSuccess(final TextView screen)
-    {
+        final TextView screen = (TextView) view;
         YouTubePlayer.OnInitializedListener listener = pendingListener;
         pendingListener = null;
         if (listener == null) {
