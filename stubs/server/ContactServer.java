@@ -109,7 +109,7 @@ public class ContactServer
     /** The string value of a top-level field of a flat JSON object, unescaped; null when absent. */
     static String field(String json, String name)
     {
-        Matcher m = Pattern.compile("\"" + Pattern.quote(name) + "\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(json);
+        Matcher m = Pattern.compile("\"" + Pattern.quote(name) + "\"\\s*:\\s*\"((?:[^\"\\\\]++|\\\\.)*+)\"").matcher(json);
         if (!m.find()) {
             return null;
         }

@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -201,10 +202,15 @@ public class ServerJobsTest
 
     static void writeJpeg(Activity activity, Intent cameraRequest) throws Exception
     {
-        Uri output = cameraRequest.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        File file = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment());
         Bitmap photo = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         photo.eraseColor(0xffcc6622);
+        writeJpeg(activity, cameraRequest, photo);
+    }
+
+    static void writeJpeg(Activity activity, Intent cameraRequest, Bitmap photo) throws Exception
+    {
+        Uri output = cameraRequest.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        File file = new File(activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES), output.getLastPathSegment());
         try (FileOutputStream out = new FileOutputStream(file)) {
             photo.compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
@@ -215,7 +221,13 @@ public class ServerJobsTest
     {
         ChallengeActivity challenge = openChallenge("danielle");
         Intent cameraRequest = takePhoto(challenge);
-        writeJpeg(challenge, cameraRequest);
+        // A camera's size, with detail, so that its JPEG is hundreds of KB.
+        int[] pixels = new int[1600 * 1200];
+        for (int i = 0; i < pixels.length; i++) {
+            int x = i % 1600, y = i / 1600;
+            pixels[i] = 0xff000000 | (x * 255 / 1600) << 16 | (y * 255 / 1200) << 8 | ((x ^ y) * 7 & 0xff);
+        }
+        writeJpeg(challenge, cameraRequest, Bitmap.createBitmap(pixels, 1600, 1200, Bitmap.Config.ARGB_8888));
         shadowOf(challenge).receiveResult(cameraRequest, Activity.RESULT_OK, null);
 
         waitFor(challenge::isFinishing);
@@ -225,6 +237,9 @@ public class ServerJobsTest
         String[] stored = folder.getRoot().list();
         assertEquals(1, stored.length);
         assertTrue(stored[0].endsWith("Danielle.jpg"));
+        Bitmap uploaded = BitmapFactory.decodeFile(new File(folder.getRoot(), stored[0]).getPath());
+        assertEquals(1600, uploaded.getWidth());
+        assertEquals(1200, uploaded.getHeight());
     }
 
     @Test
