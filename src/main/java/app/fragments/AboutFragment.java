@@ -244,15 +244,17 @@ public class AboutFragment extends Fragment {
     }
 
     /**
-     * Does nothing until a player has initialized; otherwise it releases that player and removes
-     * the fragment chosen for the current selected id at once, before the tapped video's fragment is
-     * placed (a removal still pending would clear the container that placing just gave it).
+     * Does nothing until a player has initialized; otherwise it releases and forgets that player, so
+     * that no later tap releases it again, and removes the fragment chosen for the current selected
+     * id at once, before the tapped video's fragment is placed (a removal still pending would clear
+     * the container that placing just gave it).
      */
     public void releasePlayer()
     {
         if (this.activePlayer != null)
         {
             this.activePlayer.release();
+            this.activePlayer = null;
             FragmentManager fragmentManager = getFragmentManager();
             YouTubePlayerSupportFragment previousPlayer = this.getPlayer(this.getSelectedId());
             FragmentTransaction transaction = fragmentManager.beginTransaction();

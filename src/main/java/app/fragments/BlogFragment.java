@@ -49,8 +49,8 @@ public class BlogFragment extends Fragment {
     {
         View rootView = inflater.inflate(R.layout.fragment_blog, container, false);
 
-        // The dialog is closed only by onPageFinished, so it stays up for as long as the page
-        // takes to load.
+        // The dialog is closed by onPageFinished, so it stays up for as long as the page takes to
+        // load, or by onDestroy when the blog is left before that.
         this.progressDialog = ProgressDialog.show(getActivity(), "", "Carregando blog, aguarde s\u00f3 um pouquinho...", true);
         this.webView = rootView.findViewById(R.id.blog_webview);
         this.webView.setWebViewClient(new WebViewClient() {
@@ -73,6 +73,7 @@ public class BlogFragment extends Fragment {
     public void onDestroy()
     {
         super.onDestroy();
+        progressDialog.dismiss();
 
         // Exceptions from destroying the WebView are swallowed so that teardown always goes on.
         try {

@@ -35,11 +35,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest
 {
-    private final MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+    private final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+    private MainActivity activity = controller.get();
 
     static void choose(MainActivity activity, int itemId)
     {
@@ -130,5 +132,23 @@ public class MainActivityTest
         settle(activity);
         assertTrue(shown() instanceof MainScreenFragment);
         assertEquals("Temos Encontr\u00e3o!", title());
+
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aRotationKeepsTheShownSectionAndBackStillReturnsToTheMainScreen()
+    {
+        choose(activity, R.id.nav_writers);
+        controller.recreate();
+        activity = controller.get();
+        settle(activity);
+        assertTrue(shown() instanceof WritersFragment);
+        assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
+
+        activity.onBackPressed();
+        settle(activity);
+        assertTrue(shown() instanceof MainScreenFragment);
     }
 }

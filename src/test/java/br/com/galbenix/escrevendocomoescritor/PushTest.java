@@ -23,12 +23,15 @@ public class PushTest
 {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    private void push(String title, String body) throws Exception
+    /** Sends a push whose extras are the given key and value pairs. */
+    private void push(String... extras) throws Exception
     {
         Intent intent = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(app.getPackageName());
         List<ResolveInfo> services = app.getPackageManager().queryIntentServices(intent, 0);
         assertEquals(1, services.size());
-        intent.putExtra("title", title).putExtra("body", body);
+        for (int i = 0; i < extras.length; i += 2) {
+            intent.putExtra(extras[i], extras[i + 1]);
+        }
         Class<? extends Service> service = Class.forName(services.get(0).serviceInfo.name).asSubclass(Service.class);
         Robolectric.buildService(service, intent).create().startCommand(0, 1);
     }
@@ -37,8 +40,8 @@ public class PushTest
     public void aPushedMessageShowsANotificationThatTheNextOneReplaces() throws Exception
     {
         NotificationManager manager = app.getSystemService(NotificationManager.class);
-        push("Encontro", "Amanh\u00e3 na escola");
-        push("Desafio", "Um novo desafio chegou");
+        push("title", "Encontro", "body", "Amanh\u00e3 na escola");
+        push("title", "Desafio", "body", "Um novo desafio chegou");
 
         List<Notification> shown = shadowOf(manager).getAllNotifications();
         assertEquals(1, shown.size());
@@ -47,5 +50,12 @@ public class PushTest
         assertEquals("Desafio", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("Um novo desafio chegou", notification.extras.getString(Notification.EXTRA_TEXT));
         assertEquals("Um novo desafio chegou", notification.extras.getString(Notification.EXTRA_BIG_TEXT));
+    }
+
+    @Test
+    public void aPushWithOnlyDataShowsNoNotification() throws Exception
+    {
+        push("challenge", "1");
+        assertEquals(0, shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().size());
     }
 }

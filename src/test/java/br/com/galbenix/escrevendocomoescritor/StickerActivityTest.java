@@ -4,6 +4,7 @@ import static br.com.galbenix.escrevendocomoescritor.ServerJobsTest.cameraReques
 import static br.com.galbenix.escrevendocomoescritor.ServerJobsTest.registerCamera;
 import static br.com.galbenix.escrevendocomoescritor.ServerJobsTest.writeJpeg;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -13,6 +14,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -168,6 +170,20 @@ public class StickerActivityTest
     }
 
     @Test
+    public void aCancelledRetakeKeepsThePhotoInUse() throws Exception
+    {
+        openWithPhoto();
+        shadowOf(activity).clickMenuItem(R.id.update_sticker_photo);
+        shadowOf(activity).receiveResult(cameraRequest(activity), Activity.RESULT_CANCELED, null);
+        activity.rotatePicture(null);
+        idle();
+
+        assertNull(ShadowDialog.getLatestDialog());
+        Bitmap background = ((BitmapDrawable) motionView.getBackground()).getBitmap();
+        assertTrue(near(PHOTO_COLOR, background.getPixel(background.getWidth() / 2, background.getHeight() / 2)));
+    }
+
+    @Test
     public void aStickerChosenInTheGridIsAddedAndSelected() throws Exception
     {
         openWithPhoto();
@@ -264,5 +280,26 @@ public class StickerActivityTest
         assertTrue(near(stickerColor, png.getPixel((int) center.x, (int) center.y)));
         assertTrue(near(PHOTO_COLOR, png.getPixel(5, (int) center.y)));
         assertNotNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void aSaveThatFailsShowsItsErrorAndStays() throws Exception
+    {
+        openWithPhoto();
+        // A view with no size has no drawing cache, so there is no bitmap to compress.
+        motionView.layout(0, 0, 0, 0);
+        activity.savePicture(null);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        Dialog shown = progress;
+        for (int i = 0; i < 100 && !(shown instanceof androidx.appcompat.app.AlertDialog); i++) {
+            Thread.sleep(50);
+            idle();
+            shown = ShadowDialog.getLatestDialog();
+        }
+        assertTrue(shown instanceof androidx.appcompat.app.AlertDialog);
+        // Its window was added to the screen, which only the UI thread can do.
+        assertNotNull(shown.getWindow().getDecorView().getParent());
+        assertFalse(progress.isShowing());
+        assertFalse(activity.isFinishing());
     }
 }

@@ -82,11 +82,12 @@ public class ChallengeActivity extends AppCompatActivity
         if (takePictureIntent.resolveActivity(getPackageManager()) != null) {
             // Create the File where the photo should go
             File photoFile = null;
-            // On failure photoFile stays null and the camera is silently not started.
+            // On failure photoFile stays null, the camera is not started and an error is shown.
             try {
                 photoFile = createImageFile();
             } catch (IOException ex) {
                 // Error occurred while creating the File
+                Toast.makeText(this, "OCORREU UM ERRO! TENTE NOVAMENTE", Toast.LENGTH_LONG).show();
             }
             // Continue only if the File was successfully created
             if (photoFile != null) {

@@ -94,6 +94,8 @@ public class ChallengeSuccessActivity extends AppCompatActivity
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mediaPlayer) {
+                    // Each tap creates its own player, so this one is freed once it has played.
+                    mediaPlayer.release();
                     button.setText("OUVIR NOVAMENTE");
                     button.setEnabled(true);
                 }

@@ -35,15 +35,15 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                                                                   WhoWeAreFragment.Listener, WritersFragment.Listener, ChallengesFragment.Listener,
                                                                   YouOnTheProjectFragment.Listener, AwardsFragment.Listener
 {
-    // Pushes fragment to the stack
+    // Shows the first screen, which stays off the back stack so that back leaves the app from it
     public void showFragment(Fragment fragment) {
         replaceFragment(fragment, false);
     }
 
     // Shows a fragment manually
     public void replaceFragment(Fragment fragment, Boolean addToStack) {
-        // If the back stack has more than one entry, goes back first
-        if(this.getSupportFragmentManager().getBackStackEntryCount()> 1) this.getSupportFragmentManager().popBackStack();
+        // If a section is on the back stack, goes back first
+        if(this.getSupportFragmentManager().getBackStackEntryCount()> 0) this.getSupportFragmentManager().popBackStack();
 
         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // Adds or replace the new fragment
@@ -51,8 +51,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         fragmentTransaction.replace(R.id.main_screen_frame_layout, fragment, fragment.getClass().getCanonicalName());
         // Configures the animation.
         fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-        // Adds the transaction to the back stack.
-        fragmentTransaction.addToBackStack(null);
+        // Adds the transaction to the back stack when asked to.
+        if (addToStack) fragmentTransaction.addToBackStack(null);
         // Commits the transaction.
         fragmentTransaction.commit();
     }
@@ -70,7 +70,6 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public boolean onNavigationItemSelected(MenuItem item) {
         int id = item.getItemId();
         // Trigger the user selection from the navigation menu.
-        boolean hasHome = selectedItemId == -1;
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         // If the user select the same item that was just
         // selected, close the drawer and return.
@@ -79,23 +78,23 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
             return true;
         }
         if (id == R.id.nav_about) {
-            replaceFragment(new AboutFragment(), hasHome);
+            replaceFragment(new AboutFragment(), true);
         } else if (id == R.id.nav_blog) {
-            replaceFragment(new BlogFragment(), hasHome);
+            replaceFragment(new BlogFragment(), true);
         } else if (id == R.id.nav_challenges) {
-            replaceFragment(new ChallengesFragment(), hasHome);
+            replaceFragment(new ChallengesFragment(), true);
         } else if (id == R.id.nav_contact) {
-            replaceFragment(new ContactFragment(), hasHome);
+            replaceFragment(new ContactFragment(), true);
         } else if (id == R.id.nav_writers) {
-            replaceFragment(new WritersFragment(), hasHome);
+            replaceFragment(new WritersFragment(), true);
         } else if (id == R.id.nav_supporters) {
-            replaceFragment(new SupportersFragment(), hasHome);
+            replaceFragment(new SupportersFragment(), true);
         } else if (id == R.id.nav_awards) {
-            replaceFragment(new AwardsFragment(), hasHome);
+            replaceFragment(new AwardsFragment(), true);
         } else if(id == R.id.nav_whoweare) {
-            replaceFragment(new WhoWeAreFragment(), hasHome);
+            replaceFragment(new WhoWeAreFragment(), true);
         } else if(id == R.id.nav_you_on_the_project) {
-            replaceFragment(new YouOnTheProjectFragment(), hasHome);
+            replaceFragment(new YouOnTheProjectFragment(), true);
         }
 
         // Updates the selected item id (to handle above)
@@ -153,8 +152,8 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
         // Configures the navigation drawer menu icons
         // to keep their original colors.
         navigationView.setItemIconTintList(null);
-        // Loads the default fragment
-        showFragment(new MainScreenFragment());
+        // Loads the default fragment, unless the fragment manager restored the shown one
+        if (savedInstanceState == null) showFragment(new MainScreenFragment());
 
         // Creates the necessary channels to enable notifications
         createNotificationChannel2();

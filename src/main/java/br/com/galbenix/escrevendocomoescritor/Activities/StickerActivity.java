@@ -70,10 +70,12 @@ public class StickerActivity extends AppCompatActivity implements TextEditFragme
     protected View textEditPanel;
     protected FloatingActionButton deleteButton;
     /**
-     * Absolute path of the file the camera writes to. createImageFile sets it and every decode
-     * reads it, so a new capture replaces the source for all later decodes.
+     * Absolute path of the photo in use; every decode reads it. createImageFile keeps the path of
+     * the file the camera writes to in newPhotoPath, and only a capture that returns OK moves it
+     * here, so a new capture replaces the source for all later decodes and a cancelled one keeps it.
      */
     String photoPath;
+    String newPhotoPath;
     /**
      * Rotation used by the next rotatePicture call. Each decode starts from the original file, so
      * this is an absolute angle, not a step. Starting at 90 makes the first tap turn the photo
@@ -347,8 +349,8 @@ public class StickerActivity extends AppCompatActivity implements TextEditFragme
                 storageDir      /* directory */
         );
 
-        // Remember the path so the photo can be decoded later
-        photoPath = image.getAbsolutePath();
+        // Remember the path so the photo can be decoded once the capture succeeds
+        newPhotoPath = image.getAbsolutePath();
         return image;
     }
 
@@ -486,7 +488,7 @@ public class StickerActivity extends AppCompatActivity implements TextEditFragme
 
                 try {
                     Bitmap background = decodeSampledPhoto(motionWidth, motionHeight);
-                    motionView.setBackground(new BitmapDrawable(getResources(), background));
+                    if (background != null) motionView.setBackground(new BitmapDrawable(getResources(), background));
                 }catch (Exception e){
                     e.printStackTrace();
                 }
@@ -548,7 +550,8 @@ public class StickerActivity extends AppCompatActivity implements TextEditFragme
             @Override
             public void run() {
                 Bitmap background = decodeRotatedPhoto(motionView.getWidth(), motionView.getHeight(), rotation);
-                motionView.setBackground(new BitmapDrawable(getResources(), background));
+                // A photo that fails to decode leaves the current background as it was.
+                if (background != null) motionView.setBackground(new BitmapDrawable(getResources(), background));
 
                 rotation += 90;
                 if(rotation == 360)
@@ -629,8 +632,19 @@ public class StickerActivity extends AppCompatActivity implements TextEditFragme
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        dialog.dismiss();
-                        errorDialog.show();
+                        try {
+                            stream.close();
+                        } catch (IOException closeError) {
+                            closeError.printStackTrace();
+                        }
+                        // The dialogs belong to the UI thread, so the error is shown there.
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                dialog.dismiss();
+                                errorDialog.show();
+                            }
+                        });
                     }
 
                 }
@@ -706,16 +720,17 @@ public class StickerActivity extends AppCompatActivity implements TextEditFragme
     }
 
     /**
-     * Code 16 is the camera: OK only sets the flag and onResume loads the photo. Any other result
-     * offers to retake or leave. Code 123 is the sticker picker, where an id of 0 means no
-     * sticker.
+     * Code 16 is the camera: OK takes the new photo and sets the flag, and onResume loads it. Any
+     * other result keeps the photo in use or, when there is none yet, offers to retake or leave.
+     * Code 123 is the sticker picker, where an id of 0 means no sticker.
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(requestCode == 16){
             if(resultCode == Activity.RESULT_OK){
+                photoPath = newPhotoPath;
                 photoPending = true;
-            }else{
+            }else if (photoPath == null){
                 final StickerActivity activity = this;
                 AlertDialog dialog = new AlertDialog.Builder(this).create();
                 dialog.setTitle("Foto necessária");

@@ -8,8 +8,9 @@ import br.com.galbenix.escrevendocomoescritor.R;
 import com.google.firebase.messaging.RemoteMessage;
 
 /**
- * Builds one notification per incoming message from its notification payload; every message reuses
- * notification id 1, so a newer one replaces the one already shown.
+ * Builds one notification per incoming message from its notification payload; a message with only
+ * data shows none. Every message reuses notification id 1, so a newer one replaces the one already
+ * shown.
  */
 public class FirebaseMessagingService extends com.google.firebase.messaging.FirebaseMessagingService {
 
@@ -20,6 +21,7 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
 
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
+        if (remoteMessage.getNotification() == null) return;
         // The builder is bound to the channel id held in a string resource; that channel has to
         // exist on devices that require notification channels.
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this,
