@@ -15,8 +15,8 @@ import com.google.firebase.messaging.RemoteMessage;
 public class FirebaseMessagingService extends com.google.firebase.messaging.FirebaseMessagingService {
 
     @Override
-    public void onNewToken(String s) {
-        super.onNewToken(s);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
     }
 
     @Override
@@ -26,14 +26,14 @@ public class FirebaseMessagingService extends com.google.firebase.messaging.Fire
         // exist on devices that require notification channels.
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this,
                 getString(R.string.channel_id));
-        notificationBuilder.setSmallIcon(2131165357);
+        notificationBuilder.setSmallIcon(R.drawable.ic_notification);
         notificationBuilder.setContentTitle(remoteMessage.getNotification().getTitle());
         notificationBuilder.setContentText(remoteMessage.getNotification().getBody());
         NotificationCompat.BigTextStyle bigStyle
                 = new NotificationCompat.BigTextStyle();
         bigStyle.bigText(remoteMessage.getNotification().getBody());
         notificationBuilder.setStyle(bigStyle);
-        notificationBuilder.setPriority(0);
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);
         // A fixed id of 1 means only the latest message stays visible in the tray.
         NotificationManagerCompat.from(getApplicationContext()).notify(1, notificationBuilder.build());
         remoteMessage.getData().toString();
