@@ -59,7 +59,7 @@ public class FontListAdapter extends ArrayAdapter<String>
 
         ViewHolder(View view)
         {
-            this.textView = (TextView) view.findViewById(android.R.id.text1);
+            this.textView = view.findViewById(android.R.id.text1);
         }
     }
 }

@@ -65,7 +65,7 @@ public class StickerSelectActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle("Escolha um sticker");
 
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.stickers_recycler_view);
+        RecyclerView recyclerView = findViewById(R.id.stickers_recycler_view);
         // Three stickers per row.
         recyclerView.setLayoutManager(new GridLayoutManager(this, 3));
         List<Integer> stickerIds = new ArrayList<>(stickerResIds.length);
@@ -133,7 +133,7 @@ public class StickerSelectActivity extends AppCompatActivity {
 
             StickerViewHolder(final View itemView) {
                 super(itemView);
-                this.imageView = (ImageView) itemView.findViewById(R.id.sticker_image);
+                this.imageView = itemView.findViewById(R.id.sticker_image);
                 itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(final View v) {
