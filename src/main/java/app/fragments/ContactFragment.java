@@ -19,6 +19,7 @@ import br.com.galbenix.escrevendocomoescritor.R;
 
 import app.network.ApiClient;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -131,7 +132,7 @@ public class ContactFragment extends Fragment {
                     jsonRequest.put("email", newEmail.getText().toString());
                     jsonRequest.put("message", newMessage.getText().toString());
 
-                    ApiClient.sendRequest(getActivity(), 1, "/contato", jsonRequest, new Response.Listener<JSONObject>()
+                    ApiClient.sendRequest(getActivity(), Request.Method.POST, "/contato", jsonRequest, new Response.Listener<JSONObject>()
                     {
                         @Override
                         public void onResponse(JSONObject response)

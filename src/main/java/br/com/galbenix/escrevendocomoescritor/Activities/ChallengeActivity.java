@@ -27,6 +27,7 @@ import br.com.galbenix.escrevendocomoescritor.R;
 
 import app.network.ApiClient;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 
@@ -157,9 +158,9 @@ public class ChallengeActivity extends AppCompatActivity
                     // Compresses the bitmap to JPEG format.
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 80, byteArrayOutputStream);
                     // Get JPG bytes
-                    byte[] b = byteArrayOutputStream.toByteArray();
+                    byte[] jpegBytes = byteArrayOutputStream.toByteArray();
                     // Get the base64 to send
-                    final String bs = "data:image/jpeg;base64," + Base64.encodeToString(b, Base64.NO_WRAP | Base64.NO_PADDING);
+                    final String base64Photo = "data:image/jpeg;base64," + Base64.encodeToString(jpegBytes, Base64.NO_WRAP | Base64.NO_PADDING);
                     final ChallengeActivity activity = this;
                     // Start uploading process.
                     this.isUploading = true;
@@ -168,8 +169,8 @@ public class ChallengeActivity extends AppCompatActivity
                         JSONObject postData = new JSONObject();
                         postData.put("shared_key", "YOUR_SHARED_KEY");
                         postData.put("writer", writerName);
-                        postData.put("base64", bs);
-                        ApiClient.sendRequest(this, 1, "/contato?challenge=1", postData,
+                        postData.put("base64", base64Photo);
+                        ApiClient.sendRequest(this, Request.Method.POST, "/contato?challenge=1", postData,
                                 new Response.Listener<JSONObject>() {
                                     @Override
                                     public void onResponse(JSONObject response) {
@@ -196,9 +197,7 @@ public class ChallengeActivity extends AppCompatActivity
                                         if(progressDialog.isShowing()) {
                                             progressDialog.dismiss();
                                         }
-                                        AlertDialog alertDialog = activity.errorDialog;
-
-                                        alertDialog.show();
+                                        activity.errorDialog.show();
 
                                     }
                                 });

@@ -100,11 +100,11 @@ public class StickerActivity extends AppCompatActivity implements TextEditFragme
 
         fonts = new FontLoader(getResources());
 
-        motionView = (MotionView) findViewById(R.id.main_motion_view);
+        motionView = findViewById(R.id.main_motion_view);
         textEditPanel = findViewById(R.id.main_motion_text_entity_edit_panel);
         motionView.setMotionViewCallback(motionViewCallback);
 
-        deleteButton = (FloatingActionButton) findViewById(R.id.btnDeleteEntity);
+        deleteButton = findViewById(R.id.btnDeleteEntity);
 
         setupTextEditButtons();
         // The camera opens straight away, so the screen has no background until a capture
@@ -145,10 +145,10 @@ public class StickerActivity extends AppCompatActivity implements TextEditFragme
         this.motionView.post(new Runnable() {
             @Override
             public void run() {
-                StickerSource s = new StickerSource();
+                StickerSource source = new StickerSource();
                 Bitmap bitmap = BitmapFactory.decodeResource(getResources(), stickerResId);
                 StickerEntity stickerEntity = new StickerEntity(
-                        s, bitmap, motionView
+                        source, bitmap, motionView
                         .getWidth(), motionView.getHeight());
                 motionView.addEntity(stickerEntity);
             }
@@ -161,10 +161,7 @@ public class StickerActivity extends AppCompatActivity implements TextEditFragme
      * 1080*1440*2 = 3,110,400, so the result stays 2. The result is 1 whenever the photo fits both
      * sizes.
      */
-    private static int calculateInSampleSize(int photoWidth, int photoHeight, int reqWidth, int reqHeight) {
-        // Raw height and width of image
-        final int originalHeight = photoHeight;
-        final int originalWidth = photoWidth;
+    private static int calculateInSampleSize(int originalWidth, int originalHeight, int reqWidth, int reqHeight) {
         int inSampleSize = 1;
 
         if (originalHeight > reqHeight || originalWidth > reqWidth) {
